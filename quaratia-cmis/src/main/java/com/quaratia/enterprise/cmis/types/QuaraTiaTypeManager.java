@@ -323,7 +323,7 @@ public class QuaraTiaTypeManager implements TypeManager {
 	/**
 	 * Paging follows skipCount and maxItems: a null skipCount starts at 0 and a null maxItems
 	 * means no limit. Example: with 2 root types, skipCount 1 and maxItems 5, the list holds only
-	 * the second type, numItems is 2 and hasMoreItems is false, because 2 > 5 - 1 fails.
+	 * the second type, numItems is 2 and hasMoreItems is false, because 1 + 5 < 2 fails.
 	 */
 	public TypeDefinitionList getTypeDefinitionList(CallContext context, String repositoryId, String typeId,
 			Boolean includePropertyDefinitions, BigInteger maxItems, BigInteger skipCount, ExtensionsData extension) {
@@ -346,7 +346,7 @@ public class QuaraTiaTypeManager implements TypeManager {
 
 		// numItems counts every matching type before paging, not just the ones returned.
 		result.setNumItems(BigInteger.valueOf(types.size()));
-		result.setHasMoreItems(types.size() > (max - start));
+		result.setHasMoreItems(max >= 0 && start + max < types.size());
 
 		List<TypeDefinition> list = new ArrayList<TypeDefinition>();
 		// List.listIterator throws IndexOutOfBoundsException when skipCount is larger than the
