@@ -349,9 +349,8 @@ public class QuaraTiaTypeManager implements TypeManager {
 		result.setHasMoreItems(max >= 0 && start + max < types.size());
 
 		List<TypeDefinition> list = new ArrayList<TypeDefinition>();
-		// List.listIterator throws IndexOutOfBoundsException when skipCount is larger than the
-		// number of types.
-		ListIterator<TypeDefinitionContainer> iter = types.listIterator(start);
+		// A skipCount larger than the number of types gives an empty page.
+		ListIterator<TypeDefinitionContainer> iter = types.listIterator(Math.min(start, types.size()));
 		if (max < 0) {
 			max = types.size();
 		}

@@ -100,6 +100,17 @@ public class QuaraTiaVersionedDocument extends QuaraTiaBaseObject {
 		// there is none.
 		QuaraTiaVersionedDocument pwc = versionSeries.getCheckedOutVersion();
 		
+		// The latest version is the last one checked in and the latest major version the last
+		// major one; a checked-out version is neither.
+		QuaraTiaVersionedDocument latest = null;
+		QuaraTiaVersionedDocument latestMajor = null;
+		for (QuaraTiaVersionedDocument version : versionSeries.getVersions()) {
+			if (!version.isCheckedOut())
+				latest = version;
+			if (version.isMajor())
+				latestMajor = version;
+		}
+		
 		// The series fills first and the base object second. Later puts replace earlier keys, so
 		// base values override series values and the entries below override both.
 		this.versionSeries.fillProperties(propMap, factory, requestedPropertyIds);
@@ -110,19 +121,19 @@ public class QuaraTiaVersionedDocument extends QuaraTiaBaseObject {
 			propMap.put(PropertyIds.IS_IMMUTABLE, factory.createPropertyBooleanData(PropertyIds.IS_IMMUTABLE, true));
 
 		if (PropertyFilter.isRequested(PropertyIds.IS_LATEST_VERSION, requestedPropertyIds))
-			propMap.put(PropertyIds.IS_LATEST_VERSION, factory.createPropertyBooleanData(PropertyIds.IS_LATEST_VERSION, true));
+			propMap.put(PropertyIds.IS_LATEST_VERSION, factory.createPropertyBooleanData(PropertyIds.IS_LATEST_VERSION, latest == this));
 
 		if (PropertyFilter.isRequested(PropertyIds.IS_MAJOR_VERSION, requestedPropertyIds))
 			propMap.put(PropertyIds.IS_MAJOR_VERSION, factory.createPropertyBooleanData(PropertyIds.IS_MAJOR_VERSION, major));
 
 		if (PropertyFilter.isRequested(PropertyIds.IS_LATEST_MAJOR_VERSION, requestedPropertyIds))
-			propMap.put(PropertyIds.IS_LATEST_MAJOR_VERSION, factory.createPropertyBooleanData(PropertyIds.IS_LATEST_MAJOR_VERSION, true));
+			propMap.put(PropertyIds.IS_LATEST_MAJOR_VERSION, factory.createPropertyBooleanData(PropertyIds.IS_LATEST_MAJOR_VERSION, latestMajor == this));
 
 		if (PropertyFilter.isRequested(PropertyIds.VERSION_SERIES_ID, requestedPropertyIds))
 			propMap.put(PropertyIds.VERSION_SERIES_ID, factory.createPropertyIdData(PropertyIds.VERSION_SERIES_ID, versionSeries.getId()));
 
 		if (PropertyFilter.isRequested(PropertyIds.IS_VERSION_SERIES_CHECKED_OUT, requestedPropertyIds))
-			propMap.put(PropertyIds.IS_VERSION_SERIES_CHECKED_OUT, factory.createPropertyBooleanData(PropertyIds.IS_VERSION_SERIES_CHECKED_OUT, false));
+			propMap.put(PropertyIds.IS_VERSION_SERIES_CHECKED_OUT, factory.createPropertyBooleanData(PropertyIds.IS_VERSION_SERIES_CHECKED_OUT, pwc != null));
 
 		if (PropertyFilter.isRequested(PropertyIds.VERSION_SERIES_CHECKED_OUT_BY, requestedPropertyIds))
 			propMap.put(PropertyIds.VERSION_SERIES_CHECKED_OUT_BY, factory.createPropertyStringData(PropertyIds.VERSION_SERIES_CHECKED_OUT_BY, this.versionSeries.getCheckedOutBy()));

@@ -66,6 +66,11 @@ public class QuaraTiaVersionedDocumentTest {
 		assertEquals("report.txt", value(first, PropertyIds.CONTENT_STREAM_FILE_NAME));
 		assertEquals(BigInteger.valueOf(42), value(first, PropertyIds.CONTENT_STREAM_LENGTH));
 		assertEquals("text/plain", value(first, PropertyIds.CONTENT_STREAM_MIME_TYPE));
+		assertEquals(Boolean.FALSE, value(first, PropertyIds.IS_LATEST_VERSION));
+		assertEquals(Boolean.FALSE, value(first, PropertyIds.IS_LATEST_MAJOR_VERSION));
+		assertEquals(Boolean.TRUE, value(first, PropertyIds.IS_VERSION_SERIES_CHECKED_OUT));
+		assertEquals(Boolean.TRUE, value(fill(version(4), null), PropertyIds.IS_LATEST_VERSION));
+		assertEquals(Boolean.TRUE, value(fill(version(3), null), PropertyIds.IS_LATEST_MAJOR_VERSION));
 
 		Map<String, PropertyData<?>> second = fill(version(1), null);
 		assertEquals(Boolean.FALSE, value(second, PropertyIds.IS_MAJOR_VERSION));
