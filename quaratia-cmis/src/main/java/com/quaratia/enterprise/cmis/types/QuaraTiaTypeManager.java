@@ -85,30 +85,30 @@ public class QuaraTiaTypeManager implements TypeManager {
 
 		/* ---------------------------------------- Folder ---------------------------------------- */
 
-		FolderTypeDefinitionImpl rootType = new FolderTypeDefinitionImpl();
-		rootType.setBaseTypeId(BaseTypeId.CMIS_FOLDER);
-		rootType.setId(BaseTypeId.CMIS_FOLDER.value());
-		rootType.setDisplayName(BaseTypeId.CMIS_FOLDER.value());
-		rootType.setDescription("Description of " + BaseTypeId.CMIS_FOLDER.value() + " Type");
-		rootType.setLocalName(BaseTypeId.CMIS_FOLDER.value());
-		rootType.setLocalNamespace("local");
-		rootType.setQueryName(BaseTypeId.CMIS_FOLDER.value());
-		rootType.setIsControllableAcl(true);
-		rootType.setIsControllablePolicy(false);
-		rootType.setIsCreatable(true);
-		rootType.setIsFileable(true);
-		rootType.setIsFulltextIndexed(false);
-		rootType.setIsIncludedInSupertypeQuery(true);
-		rootType.setIsQueryable(true);
+		FolderTypeDefinitionImpl folderType = new FolderTypeDefinitionImpl();
+		folderType.setBaseTypeId(BaseTypeId.CMIS_FOLDER);
+		folderType.setId(BaseTypeId.CMIS_FOLDER.value());
+		folderType.setDisplayName(BaseTypeId.CMIS_FOLDER.value());
+		folderType.setDescription("Description of " + BaseTypeId.CMIS_FOLDER.value() + " Type");
+		folderType.setLocalName(BaseTypeId.CMIS_FOLDER.value());
+		folderType.setLocalNamespace("local");
+		folderType.setQueryName(BaseTypeId.CMIS_FOLDER.value());
+		folderType.setIsControllableAcl(true);
+		folderType.setIsControllablePolicy(false);
+		folderType.setIsCreatable(true);
+		folderType.setIsFileable(true);
+		folderType.setIsFulltextIndexed(false);
+		folderType.setIsIncludedInSupertypeQuery(true);
+		folderType.setIsQueryable(true);
 
 		// This is the same map instance the folder type holds, so filling it afterwards fills the
 		// folder's definitions.
 		HashMap propDefMap = new HashMap<String, PropertyDefinition<?>>();
-		rootType.setPropertyDefinitions(propDefMap);
+		folderType.setPropertyDefinitions(propDefMap);
 
 		addFolderProperties(propDefMap);
 
-		types.add(rootType);
+		types.add(folderType);
 
 		for (TypeDefinition type : types) {
 
