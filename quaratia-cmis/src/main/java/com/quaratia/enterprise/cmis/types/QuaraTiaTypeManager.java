@@ -103,7 +103,7 @@ public class QuaraTiaTypeManager implements TypeManager {
 
 		// This is the same map instance the folder type holds, so filling it afterwards fills the
 		// folder's definitions.
-		HashMap propDefMap = new HashMap<String, PropertyDefinition<?>>();
+		Map<String, PropertyDefinition<?>> propDefMap = new HashMap<String, PropertyDefinition<?>>();
 		folderType.setPropertyDefinitions(propDefMap);
 
 		addFolderProperties(propDefMap);
@@ -126,7 +126,7 @@ public class QuaraTiaTypeManager implements TypeManager {
 
 		// Returns the first match in map iteration order. A null propQueryName matches nothing and
 		// yields null.
-		for (PropertyDefinition propDef : type.getPropertyDefinitions().values()) {
+		for (PropertyDefinition<?> propDef : type.getPropertyDefinitions().values()) {
 			if (propDef.getQueryName().equals(propQueryName))
 				return propDef.getId();
 		}
@@ -341,7 +341,7 @@ public class QuaraTiaTypeManager implements TypeManager {
 			types = getRootTypes();
 		} else {
 			//get the type's descendants
-			types = getTypeDescendants(context, repositoryId, typeId, BigInteger.valueOf(1), Boolean.valueOf(incProps), null);
+			types = getTypeDescendants(context, repositoryId, typeId, BigInteger.ONE, Boolean.valueOf(incProps), null);
 		}
 
 		// numItems counts every matching type before paging, not just the ones returned.
