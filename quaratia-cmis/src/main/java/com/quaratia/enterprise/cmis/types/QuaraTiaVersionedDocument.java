@@ -31,12 +31,6 @@ public class QuaraTiaVersionedDocument extends QuaraTiaBaseObject {
 		
 		this.versionSeries = versionSeries;
 
-		if(object instanceof QuaraTiaObject) {
-
-			this.object = object;
-			
-		}
-		
 		// A null versioning state counts as a major version.
 		this.major = versioningState == VersioningState.MAJOR || versioningState == null;
 		this.checkedOut = versioningState == VersioningState.CHECKEDOUT;
@@ -157,7 +151,7 @@ public class QuaraTiaVersionedDocument extends QuaraTiaBaseObject {
 				propMap.put(PropertyIds.CONTENT_STREAM_ID, factory.createPropertyStringData(PropertyIds.CONTENT_STREAM_ID, (String)null));
 
 			if (PropertyFilter.isRequested(PropertyIds.CONTENT_STREAM_LENGTH, requestedPropertyIds))
-				propMap.put(PropertyIds.CONTENT_STREAM_LENGTH, factory.createPropertyIntegerData(PropertyIds.CONTENT_STREAM_LENGTH, new BigInteger(object.getLength() + "")));
+				propMap.put(PropertyIds.CONTENT_STREAM_LENGTH, factory.createPropertyIntegerData(PropertyIds.CONTENT_STREAM_LENGTH, BigInteger.valueOf(object.getLength())));
 
 			if (PropertyFilter.isRequested(PropertyIds.CONTENT_STREAM_MIME_TYPE, requestedPropertyIds))
 				propMap.put(PropertyIds.CONTENT_STREAM_MIME_TYPE, factory.createPropertyStringData(PropertyIds.CONTENT_STREAM_MIME_TYPE, object.getMimeType()));
